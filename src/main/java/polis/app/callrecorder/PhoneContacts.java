@@ -1,0 +1,38 @@
+package polis.app.callrecorder;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+public class PhoneContacts {
+	private Context context;
+    
+    PhoneContacts(Context _context){
+        context = _context;
+    }
+	
+    /**
+     * Returns R.string.unknowun when no contact matches or the lookup throws. An empty cursor
+     * makes getString throw, and the catch swallows that.
+     */
+    public String getContactName(String contactPhoneNumber) {
+    	
+    	String contctName = context.getString(R.string.unknowun);
+        try {
+ 
+            Uri uri = Uri.withAppendedPath(
+                    ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(contactPhoneNumber));
+            Cursor c = context.getContentResolver().query(
+                    uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME},
+                    null,
+                    null,
+                    null);
+            c.moveToFirst();
+            contctName = c.getString(0);
+            c.close();
+ 
+           } catch (Exception e) { }
+        return contctName;
+    }
+}
