@@ -6,6 +6,8 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioFormat;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -67,9 +69,9 @@ public class CallRecorderService extends Service {
 			int audioFormat, audioChannel, audioSource, audioQuality;
 			// These defaults hold unless a preference substring matches below. The checks aren't
 			// exclusive, so the last match wins.
-			audioFormat = 2;
-			audioChannel = 3;
-			audioSource = 4;
+			audioFormat = AudioFormat.ENCODING_PCM_16BIT;
+			audioChannel = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
+			audioSource = MediaRecorder.AudioSource.VOICE_CALL;
 			audioQuality = 44100;
 
 			// The format preference only sets the file extension. audioFormat keeps its default.
@@ -78,17 +80,17 @@ public class CallRecorderService extends Service {
 			if (fileFromat.contains("amr")) {
 			}
 			if (aChannel.contains("mono")) {
-				audioChannel = 2;
+				audioChannel = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 			}
 			if (aSource.contains("mic")) {
-				audioSource = 1;
+				audioSource = MediaRecorder.AudioSource.MIC;
 			}
 			if (aSource.contains("uplink")) {
-				audioSource = 2;
+				audioSource = MediaRecorder.AudioSource.VOICE_UPLINK;
 
 			}
 			if (aSource.contains("downlink")) {
-				audioSource = 3;
+				audioSource = MediaRecorder.AudioSource.VOICE_DOWNLINK;
 
 			}
 			if (aQuality.contains("22050")) {
@@ -189,8 +191,7 @@ public class CallRecorderService extends Service {
 				recorderInstance.start();
 				isRecorded = true;
 			} catch (Exception e) {
-				// 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(this, "Call Recording does not work", 1).show();
+				Toast.makeText(this, "Call Recording does not work", Toast.LENGTH_LONG).show();
 				isRecorded = false;
 			}
 
