@@ -41,19 +41,19 @@ public class CallReceiver extends BroadcastReceiver {
 
 		}
 		
-		Intent intent2open = new Intent(context, CallRecorderService.class);
-		intent2open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent2open.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		Intent serviceIntent = new Intent(context, CallRecorderService.class);
+		serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		serviceIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		
 		callState = telephony.getCallState();
 		switch (callState) {
 
 		case TelephonyManager.CALL_STATE_IDLE:
-			context.stopService(intent2open);
+			context.stopService(serviceIntent);
 			break;
 	     
 		case TelephonyManager.CALL_STATE_OFFHOOK:
-			context.startService(intent2open);
+			context.startService(serviceIntent);
 			break;
 		
 		}

@@ -72,7 +72,7 @@ public class CallRecord {
 	}
 
 	// setting name
-	public void setName(String contactName) {
+	public void setContactName(String contactName) {
 		this._contactName = contactName;
 	}
 

@@ -162,7 +162,7 @@ public class CallRecorderActivity extends Activity {
 		}
 	};
 
-	CompoundButton.OnCheckedChangeListener mRecordngStateListener = new CompoundButton.OnCheckedChangeListener() {
+	CompoundButton.OnCheckedChangeListener recordingStateListener = new CompoundButton.OnCheckedChangeListener() {
 
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -310,7 +310,7 @@ public class CallRecorderActivity extends Activity {
 		// Check for files in the folder.
 		// Get the number of files in the folder.
 		Integer recordNumber = 0;
-		String str[];
+		String nameParts[];
 
 		try {
 			// list() gives null when the folder can't be read, and the catch turns that into zero
@@ -323,27 +323,27 @@ public class CallRecorderActivity extends Activity {
 		}
 
 		for (int i = 0; i < recordNumber; i++) {
-			str = folder.list()[i].split("_");
+			nameParts = folder.list()[i].split("_");
 			// Names follow the service's layout. "yyyy_MM_dd_HH_mm_555123_In.3gp" splits into 7
-			// parts, with the state in str[6]. A 6-part name has no state, and its str[5] is the
-			// number plus a four-character extension, which length - 4 cuts off.
-			if (str.length == 6 || str.length == 7) {
+			// parts, with the state in nameParts[6]. A 6-part name has no state, and its nameParts[5]
+			// is the number plus a four-character extension, which length - 4 cuts off.
+			if (nameParts.length == 6 || nameParts.length == 7) {
 				callTime = folder.listFiles()[i].lastModified();
 				fileName = folder.listFiles()[i].getAbsolutePath();
-				if (str.length == 7) {
+				if (nameParts.length == 7) {
 					// callState is not reset per file, so a 6-part name takes the state of the
 					// previous 7-part one, or "Not set".
-					if (str[6].startsWith("Out"))
+					if (nameParts[6].startsWith("Out"))
 						callState = "Out";
-					if (str[6].startsWith("In"))
+					if (nameParts[6].startsWith("In"))
 						callState = "In";
-					contactName = contact.getContactName(str[5].substring(0,
-							str[5].length()));
-					phoneNumber = str[5].substring(0, str[5].length());
+					contactName = contact.getContactName(nameParts[5].substring(0,
+							nameParts[5].length()));
+					phoneNumber = nameParts[5].substring(0, nameParts[5].length());
 				} else {
-					contactName = contact.getContactName(str[5].substring(0,
-							str[5].length() - 4));
-					phoneNumber = str[5].substring(0, str[5].length() - 4);
+					contactName = contact.getContactName(nameParts[5].substring(0,
+							nameParts[5].length() - 4));
+					phoneNumber = nameParts[5].substring(0, nameParts[5].length() - 4);
 				}
 				db1.addRecord(new CallRecord(contactName, phoneNumber,
 						callState, callTime, fileName, isLocked));
@@ -492,7 +492,7 @@ public class CallRecorderActivity extends Activity {
 
 		recordingCheckbox.setChecked(recordingState);
 
-		recordingCheckbox.setOnCheckedChangeListener(mRecordngStateListener);
+		recordingCheckbox.setOnCheckedChangeListener(recordingStateListener);
 
 		recordsView = (ListView) findViewById(R.id.recordList);
 		

@@ -29,7 +29,7 @@ public class CallRecorderService extends Service {
 	private String fileName;
 	SharedPreferences pref, settings;
 	SharedPreferences.Editor editor;
-	boolean enableRecording, showToast, isRecorded, showQuestion;
+	boolean enableRecording, notificationEnabled, isRecorded, showQuestion;
 
 	private void showNotification() {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
@@ -61,7 +61,7 @@ public class CallRecorderService extends Service {
 
 			pref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
-			String fileFromat = pref.getString("fileFormat", "3gp");
+			String fileFormat = pref.getString("fileFormat", "3gp");
 			String aChannel = pref.getString("audioChannel", "stereo");
 			String aSource = pref.getString("audioSource", "line");
 			String aQuality = pref.getString("audioQuality", "44100");
@@ -75,9 +75,9 @@ public class CallRecorderService extends Service {
 			audioQuality = 44100;
 
 			// The format preference only sets the file extension. audioFormat keeps its default.
-			if (fileFromat.contains("mp4")) {
+			if (fileFormat.contains("mp4")) {
 			}
-			if (fileFromat.contains("amr")) {
+			if (fileFormat.contains("amr")) {
 			}
 			if (aChannel.contains("mono")) {
 				audioChannel = AudioFormat.CHANNEL_CONFIGURATION_MONO;
@@ -142,7 +142,7 @@ public class CallRecorderService extends Service {
 					
 					fileName = Environment
 							.getExternalStorageDirectory().getAbsolutePath()
-							+ "/CallRecorder/" +time+"_"+clearPhoneNumber+"_"+callState+"."+fileFromat;
+							+ "/CallRecorder/" +time+"_"+clearPhoneNumber+"_"+callState+"."+fileFormat;
 
 					if (!recordDirectory.isDirectory()) {
 
@@ -185,7 +185,7 @@ public class CallRecorderService extends Service {
 
 			pref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
-			showToast = pref.getBoolean("notificationStatus", false);
+			notificationEnabled = pref.getBoolean("notificationStatus", false);
 
 			try {
 				recorderInstance.start();
@@ -210,14 +210,14 @@ public class CallRecorderService extends Service {
 
 			pref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
-			showToast = pref.getBoolean("notificationStatus", false);
+			notificationEnabled = pref.getBoolean("notificationStatus", false);
 			showQuestion = pref.getBoolean("saveReocrdQuestion", false);
 
 			try {
 				recorderInstance.stop();
 				recorderInstance.release();
 
-			if (showToast)
+			if (notificationEnabled)
 				showNotification();
 		
 

@@ -60,7 +60,7 @@ public class DB extends SQLiteOpenHelper {
     }
  
     //Drop Table
-    public void DropTable(String tabbleName) {
+    public void DropTable(String tableName) {
     	SQLiteDatabase db = this.getWritableDatabase();
     	// Drop the table
     	String DROP_SQL = "DROP TABLE IF EXISTS " + TABLE_RECORDS;
@@ -114,7 +114,7 @@ public class DB extends SQLiteOpenHelper {
                 CallRecord record = new CallRecord();
                 // The id column is read as text and parsed back to int.
                 record.setID(Integer.parseInt(cursor.getString(0)));
-                record.setName(cursor.getString(1));
+                record.setContactName(cursor.getString(1));
                 record.setPhoneNumber(cursor.getString(2));
                 record.setCallState(cursor.getString(3));
                 record.setCallTime(cursor.getLong(4));
@@ -142,7 +142,7 @@ public class DB extends SQLiteOpenHelper {
  
         if (cursor.moveToFirst()) {
                 record.setID(Integer.parseInt(cursor.getString(0)));
-                record.setName(cursor.getString(1));
+                record.setContactName(cursor.getString(1));
                 record.setPhoneNumber(cursor.getString(2));
                 record.setCallState(cursor.getString(3));
                 record.setCallTime(cursor.getLong(4));

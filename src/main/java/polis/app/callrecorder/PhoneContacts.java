@@ -18,7 +18,7 @@ public class PhoneContacts {
      */
     public String getContactName(String contactPhoneNumber) {
     	
-    	String contctName = context.getString(R.string.unknowun);
+    	String contactName = context.getString(R.string.unknowun);
         try {
  
             Uri uri = Uri.withAppendedPath(
@@ -29,10 +29,10 @@ public class PhoneContacts {
                     null,
                     null);
             c.moveToFirst();
-            contctName = c.getString(0);
+            contactName = c.getString(0);
             c.close();
  
            } catch (Exception e) { }
-        return contctName;
+        return contactName;
     }
 }

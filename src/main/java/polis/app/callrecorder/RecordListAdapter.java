@@ -32,7 +32,7 @@ public class RecordListAdapter extends ArrayAdapter<CallRecord> {
 		
 		
 	    // Counts how many buttons are checked
-	    private void toolBar() {
+	    private void updateToolBar() {
 			// Shows the count of checked records followed by R.string.selected, and hides the
 			// toolbar when the count is zero.
 			Integer count = 0;
@@ -69,7 +69,7 @@ public class RecordListAdapter extends ArrayAdapter<CallRecord> {
 				
 				viewHolder = new ViewHolder();
 				viewHolder.checkbox = (CheckBox) convertView.findViewById(R.id.ch_record);
-				viewHolder.imgCallState = (ImageView) convertView.findViewById(R.id.lockState);
+				viewHolder.imgLockState = (ImageView) convertView.findViewById(R.id.lockState);
 				
 				// The listener takes its record from the checkbox tag, so it always updates
 				// whichever record the recycled row is bound to now.
@@ -80,14 +80,14 @@ public class RecordListAdapter extends ArrayAdapter<CallRecord> {
 							CallRecord	element = (CallRecord)viewHolder.checkbox.getTag();
 							element .isChecked = buttonView.isChecked();
 							
-							toolBar();
+							updateToolBar();
 				       }
 				});
 				
 				 
 				convertView.setTag(viewHolder);
 				viewHolder.checkbox.setTag(callRecordList.get(position));
-				viewHolder.imgCallState.setTag(callRecordList.get(position));
+				viewHolder.imgLockState.setTag(callRecordList.get(position));
 			} else {
 				// Get the ViewHolder back to get fast access to the CheckBox
 				// and the ImageView.
@@ -95,7 +95,7 @@ public class RecordListAdapter extends ArrayAdapter<CallRecord> {
 				// Tags must be reset before setChecked below, or the listener would write the
 				// check state into the row's previous record.
 				viewHolder.checkbox.setTag(callRecordList.get(position));
-				viewHolder.imgCallState.setTag(callRecordList.get(position));
+				viewHolder.imgLockState.setTag(callRecordList.get(position));
 			}
 			
 			if (callRecordList.get(position) != null) {
@@ -130,9 +130,9 @@ public class RecordListAdapter extends ArrayAdapter<CallRecord> {
 				// Only lock status 1 shows the lock icon. The icon is cleared otherwise so a
 				// recycled row does not keep it.
 				if (callRecordList.get(position).getLockStatus() == 1 ){
-					holder2.imgCallState.setImageResource(R.drawable.ic_content_lock);
+					holder2.imgLockState.setImageResource(R.drawable.ic_content_lock);
 				} else {
-					holder2.imgCallState.setImageDrawable(null);
+					holder2.imgLockState.setImageDrawable(null);
 				}
 			}			
 			return convertView;
@@ -141,6 +141,6 @@ public class RecordListAdapter extends ArrayAdapter<CallRecord> {
 		static class ViewHolder {
 			protected TextView text;
 			protected CheckBox checkbox;
-			protected ImageView imgCallState;
+			protected ImageView imgLockState;
 		}
 }
