@@ -337,9 +337,8 @@ public class CallRecorderActivity extends Activity {
 						callState = "Out";
 					if (nameParts[6].startsWith("In"))
 						callState = "In";
-					contactName = contact.getContactName(nameParts[5].substring(0,
-							nameParts[5].length()));
-					phoneNumber = nameParts[5].substring(0, nameParts[5].length());
+					contactName = contact.getContactName(nameParts[5]);
+					phoneNumber = nameParts[5];
 				} else {
 					contactName = contact.getContactName(nameParts[5].substring(0,
 							nameParts[5].length() - 4));

@@ -115,8 +115,7 @@ public class CallRecorderService extends Service {
 			 String callState = settings.getString("CallState", "Not set");
 			 String phoneNumber = settings.getString("PhoneNumber", null);
 			 
-			 SharedPreferences prefs = getBaseContext().getSharedPreferences("CALLRECORDER", Context.MODE_PRIVATE);
-		     SharedPreferences.Editor editor = prefs.edit();
+		     SharedPreferences.Editor editor = settings.edit();
 		    
 		     editor.putString("PhoneNumber", null);
 		     editor.putString("CallState","In");

@@ -122,17 +122,16 @@ public class RecordListAdapter extends ArrayAdapter<CallRecord> {
 					image.setImageResource(R.drawable.ic_phone2_out);
 				}
 				// Set checkbox and lock icon
-				ViewHolder holder2 = (ViewHolder) convertView.getTag();
 				// This also fires the listener, which writes back the same value and recounts the
 				// toolbar.
-				holder2.checkbox.setChecked(callRecordList.get(position).isChecked);
+				viewHolder.checkbox.setChecked(callRecordList.get(position).isChecked);
 								
 				// Only lock status 1 shows the lock icon. The icon is cleared otherwise so a
 				// recycled row does not keep it.
 				if (callRecordList.get(position).getLockStatus() == 1 ){
-					holder2.imgLockState.setImageResource(R.drawable.ic_content_lock);
+					viewHolder.imgLockState.setImageResource(R.drawable.ic_content_lock);
 				} else {
-					holder2.imgLockState.setImageDrawable(null);
+					viewHolder.imgLockState.setImageDrawable(null);
 				}
 			}			
 			return convertView;
