@@ -330,9 +330,9 @@ public class CallRecorderActivity extends Activity {
 			if (nameParts.length == 6 || nameParts.length == 7) {
 				callTime = folder.listFiles()[i].lastModified();
 				fileName = folder.listFiles()[i].getAbsolutePath();
+				// Each file starts as "Not set", so a 6-part name doesn't take the previous state.
+				callState = "Not set";
 				if (nameParts.length == 7) {
-					// callState is not reset per file, so a 6-part name takes the state of the
-					// previous 7-part one, or "Not set".
 					if (nameParts[6].startsWith("Out"))
 						callState = "Out";
 					if (nameParts[6].startsWith("In"))
@@ -394,7 +394,11 @@ public class CallRecorderActivity extends Activity {
 					    final String APP_PNAME ="polis.app.callrecorder";
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 				        intent.setData(Uri.parse("market://details?id=" + APP_PNAME));
-				        startActivity(intent);
+				        try {
+				        	startActivity(intent);
+				        } catch (ActivityNotFoundException e) {
+				        	e.printStackTrace();
+				        }
 					}
 				})
 				.setNeutralButton(getString(R.string.rateLater), new DialogInterface.OnClickListener() {

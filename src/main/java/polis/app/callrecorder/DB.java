@@ -124,6 +124,7 @@ public class DB extends SQLiteOpenHelper {
                 recordList.add(record);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // return record list
         return recordList;
     }  
@@ -149,6 +150,7 @@ public class DB extends SQLiteOpenHelper {
                 record.setFileName(cursor.getString(5));
                 record.setLock(cursor.getInt(6));
         }
+        cursor.close();
         // return record of last record
         return  record;
     } 

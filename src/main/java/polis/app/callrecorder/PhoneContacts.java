@@ -13,8 +13,7 @@ public class PhoneContacts {
     }
 	
     /**
-     * Returns R.string.unknowun when no contact matches or the lookup throws. An empty cursor
-     * makes getString throw, and the catch swallows that.
+     * Returns R.string.unknowun when no contact matches or the lookup throws.
      */
     public String getContactName(String contactPhoneNumber) {
     	
@@ -28,8 +27,8 @@ public class PhoneContacts {
                     null,
                     null,
                     null);
-            c.moveToFirst();
-            contactName = c.getString(0);
+            if (c.moveToFirst())
+                contactName = c.getString(0);
             c.close();
  
            } catch (Exception e) { }
